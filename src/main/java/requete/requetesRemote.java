@@ -1,0 +1,8 @@
+package requete;
+
+/**
+ * Declares no methods, so implementing it adds no obligations.
+ */
+public interface requetesRemote  {
+
+}
