@@ -173,6 +173,7 @@ public class Connexion extends JFrame {
 	public static void main(String args[]) {
 		EventQueue.invokeLater(new Runnable() {
 			public void run() {
+				Manager.createManager();
 				new Connexion().setVisible(true);
 			}
 		});

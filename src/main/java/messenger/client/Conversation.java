@@ -21,6 +21,7 @@ import javax.swing.JFrame;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.KeyStroke;
+import javax.swing.text.JTextComponent;
 import javax.swing.text.Keymap;
 
 import messenger.client.Message.MessageContent;
@@ -110,7 +111,8 @@ public class Conversation extends JFrame {
         jTextArea1.setRows(5);
         jTextArea1.setLineWrap(true);
         jTextArea1.setWrapStyleWord(true);
-        Keymap kmap = jTextArea1.getKeymap();
+        Keymap kmap = JTextComponent.addKeymap(null, jTextArea1.getKeymap());
+        jTextArea1.setKeymap(kmap);
         kmap.addActionForKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0, true), new TransmitAction(false));
         kmap.addActionForKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, InputEvent.CTRL_DOWN_MASK, true), new TransmitAction(true));
         jScrollPane1.setViewportView(jTextArea1);
@@ -294,6 +296,7 @@ public class Conversation extends JFrame {
         msg += messageClean;
         jTextArea2.append(msg);
         jTextArea2.append("\n");
+        setVisible(true);
         
         jScrollPane2.getVerticalScrollBar().setValue(jScrollPane2.getVerticalScrollBar().getMaximum());
     }

@@ -259,7 +259,7 @@ public class Manager {
 	}
 	
 	public Contact getContact(int contactID){
-		return this.contactList.getContactAt(contactID);
+		return this.contactList.getContact(contactID);
 	}
 	
 	
