@@ -31,19 +31,28 @@ public class MessageFactory {
 	}
 
 	public BaseMessage createMessage(String type) throws SAXException {
-		String[] classes = {"messenger.client.Message.", "", "messenger.shared.Message.", "Base"};
-		for(int i = (_type == CLIENT ? 0 : 2); i < classes.length; i += 2) {
-			for(String subpackage : SUBPACKAGES) {
-				try {
-					Class<?> c = Class.forName(classes[i] + subpackage + classes[i + 1] + type);
-					return (BaseMessage) c.getDeclaredConstructor().newInstance();
-				} catch (ClassNotFoundException e) {
-					// On cherche dans le paquetage suivant
-				} catch (ReflectiveOperationException e) {
-					throw new SAXException(e);
-				}
+		Class<?> c = (_type == CLIENT) ? find("messenger.client.Message.", type) : null;
+		if(c == null) {
+			c = find("messenger.shared.Message.", "Base" + type);
+		}
+		if(c == null) {
+			throw new SAXException("Type de message inconnu : " + type);
+		}
+		try {
+			return (BaseMessage) c.getDeclaredConstructor().newInstance();
+		} catch (ReflectiveOperationException e) {
+			throw new SAXException(e);
+		}
+	}
+
+	private static Class<?> find(String root, String name) {
+		for(String subpackage : SUBPACKAGES) {
+			try {
+				return Class.forName(root + subpackage + name);
+			} catch (ClassNotFoundException e) {
+				// On cherche dans le paquetage suivant
 			}
 		}
-		throw new SAXException("Type de message inconnu : " + type);
+		return null;
 	}
 }
