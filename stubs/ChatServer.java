@@ -2,7 +2,7 @@
  * Serveur de discussion de remplacement (stand-in) : le vrai serveur n'est pas disponible.
  * Il ecoute sur le port 4178, lit ses utilisateurs (mots de passe, contacts) dans un fichier
  * texte (stubs/users.txt) et reprend le code du projet (messenger.shared, rsa, md5).
- * Chaque message est un document XML precede de sa taille sur 4 octets ; il ecrit en ISO-8859-1.
+ * Chaque message est un document XML precede de sa taille sur 4 octets ; il lit et ecrit en ISO-8859-1.
  */
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -159,7 +159,7 @@ public class ChatServer extends Thread {
 				while(open) {
 					byte[] bytes = new byte[in.readInt()];
 					in.readFully(bytes);
-					String xml = new String(bytes, StandardCharsets.UTF_8);
+					String xml = new String(bytes, StandardCharsets.ISO_8859_1);
 					System.out.println("< " + xml);
 					synchronized(ChatServer.this) {
 						open = handle(_parser.parse(xml));

@@ -20,6 +20,7 @@ import des.Text;
 import messenger.client.Compte;
 import messenger.client.Conversation;
 import messenger.client.Manager;
+import messenger.client.Message.MessageContent;
 import messenger.shared.Contact.States;
 import messenger.shared.Message.BaseMessageContent;
 import messenger.util.log.MessengerLogger;
@@ -81,6 +82,35 @@ class ConversationTest {
 			send(c, "fin", false);
 			assertEquals("fin", bob.next(BaseMessageContent.class).getContent());
 			assertTrue(shown(c).endsWith("alice : ligne 1\nligne 2\nalice : fin\n"));
+			SwingUtilities.invokeAndWait(() -> {
+				input.setText("bonjour");
+				input.setCaretPosition(3);
+			});
+			enter(input, InputEvent.CTRL_DOWN_MASK); // the line break goes at the caret
+			SwingUtilities.invokeAndWait(() -> input.setCaretPosition(2));
+			enter(input, 0); // Enter in the middle of the text sends it whole
+			assertEquals("bon\njour", bob.next(BaseMessageContent.class).getContent());
+		}
+	}
+
+	@Test
+	void aLargeMessageSentWhileTheServerIsBusyArrivesWhole() throws Exception {
+		try (Ui.Peer bob = new Ui.Peer("bob", "bob123", false)) {
+			Thread busy = new Thread(() -> {
+				synchronized (Ui.server) {
+					try {
+						Thread.sleep(1000);
+					} catch (InterruptedException e) {
+					}
+				}
+			});
+			busy.start();
+			Ui.waitFor(() -> busy.getState() == Thread.State.TIMED_WAITING);
+			String large = "x".repeat(8 << 20);
+			Manager.getManager().writeMessage(new MessageContent("1", "2", "avant"));
+			Manager.getManager().writeMessage(new MessageContent("1", "2", large));
+			assertEquals("avant", bob.next(BaseMessageContent.class).getContent());
+			assertEquals(large, bob.next(BaseMessageContent.class).getContent());
 		}
 	}
 

@@ -146,7 +146,7 @@ class Ui {
 		}
 
 		void send(BaseMessage message) throws Exception {
-			byte[] bytes = message.toXML().getBytes();
+			byte[] bytes = message.toXML().getBytes(StandardCharsets.ISO_8859_1);
 			out.writeInt(bytes.length);
 			out.write(bytes);
 		}

@@ -6,6 +6,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.io.IOException;
+import java.nio.channels.UnresolvedAddressException;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
@@ -161,8 +162,9 @@ public class Connexion extends JFrame {
 			
 			try {
 				Manager.getManager().connectTo("chat.example", 4178, jTextField1.getText(), jPasswordField1.getPassword());
-			} catch (IOException e) {
+			} catch (IOException | UnresolvedAddressException e) {
 				System.err.println(e.getMessage());
+				Manager.getManager().connectionClosed();
 			}
 		} else {
 			MessageBoxFactory.showErrorMessageBox(this,

@@ -19,6 +19,7 @@ public class ContactCellRenderer extends DefaultTreeCellRenderer {
 			boolean sel, boolean expanded, boolean leaf, int row,
 			boolean hasFocus) {
 		super.getTreeCellRendererComponent(tree, value, sel, expanded, leaf, row, hasFocus);
+		setToolTipText(null);
 		
 		if(!this.selected)
 		{

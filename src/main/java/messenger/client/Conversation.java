@@ -55,12 +55,12 @@ public class Conversation extends JFrame {
 			JTextArea ta = (JTextArea)e.getSource();
 			if(_ctrl_down == true) 
 			{
-				ta.append("\n");
+				ta.insert("\n", ta.getCaretPosition());
 			}
 			else
 			{
-				int length = ta.getText().length();
-				ta.replaceRange(null, length - 1, length);
+				int caret = ta.getCaretPosition();
+				ta.replaceRange(null, caret - 1, caret);
 				sendMessage();
 			}
 		}
@@ -316,9 +316,7 @@ public class Conversation extends JFrame {
     		}
     	}
     	
-    	if(index >= 0) {
-    		message = message.substring(0, index + 1);
-    	}
+    	message = message.substring(0, index + 1);
     	
     	return message;
     }

@@ -75,6 +75,8 @@ public class Socket extends Thread{
 	} catch (IOException e) {
 	    MessageBoxFactory.showErrorMessageBox(Manager.getManager().getWidget(), "<html>Impossible de se connecter : <br>" + e.getLocalizedMessage() + "</html>");
 	    e.printStackTrace();
+	    Manager.getManager().connectionClosed();
+	    return;
 	}
 	try {
 	    while (! close && _selector.select() > 0) {// Des donnees sont recuperees ?
@@ -119,6 +121,12 @@ public class Socket extends Thread{
 	    e.printStackTrace();
 	    Manager.getManager().connectionClosed();
 	}
+	try {
+	    socket.close();
+	    _selector.close();
+	} catch (IOException e) {
+	    e.printStackTrace();
+	}
     }
     /**
      * Ecriture du message
@@ -129,10 +137,12 @@ public class Socket extends Thread{
     public synchronized void writeMessage(BaseMessage aMessage) throws IOException, SAXException{
     	String xmlMessage = aMessage.toXML();
     	// La taille envoyee est celle des octets encodes, pas celle de la chaine
-    	byte[] bytes = xmlMessage.getBytes();
+    	byte[] bytes = xmlMessage.getBytes("ISO-8859-1");
     	ByteBuffer buffer = ByteBuffer.allocate(4 + bytes.length);
     	buffer.putInt(bytes.length).put(bytes).flip();
-    	socket.write(buffer);
+    	while (buffer.hasRemaining()) {
+    	    socket.write(buffer);
+    	}
     }
   
     /**
