@@ -40,7 +40,7 @@ class MessagesAndCryptoTest {
 
 	@Test
 	void eachMessageComesBackFromTheParserAsTheClientsClassWithItsValues() throws Exception {
-		MessageFactory.createNewFactory(2);
+		MessageFactory.createNewFactory(MessageFactory.CLIENT);
 		XMLParser parser = new XMLParser(null);
 		Contact bob = new Contact(2, "bob", "bob@chat.example", States.Away, keys[0]);
 		ContactList list = new ContactList();

@@ -60,7 +60,7 @@ public class Manager {
 		}
 		
 		_discussionManager = new DiscussionManager();
-		MessageFactory.createNewFactory(2);
+		MessageFactory.createNewFactory(MessageFactory.CLIENT);
 		
 
 	}
