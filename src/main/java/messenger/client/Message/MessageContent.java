@@ -57,7 +57,7 @@ public class MessageContent extends BaseMessageContent{
 		String sFrom = rsa_2.decrypt(new BigInteger(getFrom()), privateKey).toString();
 		Text text=new Text(getContent());
 		String message = text.DesTextDecipheringHexa(new DesKey(sDESkey)).toString();
-                Manager.getManager().newMessage(Integer.valueOf(Integer.valueOf(sFrom).intValue()), message);
+                Manager.getManager().newMessage(Integer.valueOf(sFrom), message);
 	    } else{
                 MessageBoxFactory.showErrorMessageBox(Manager.getManager().getWidget(), "<html>Impossible de d\u00E9crypter le message :<br>Raison : Impossible d'acc\u00E8der \u00E0 la clef priv\u00E9 !");
 	    }
