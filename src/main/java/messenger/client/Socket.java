@@ -80,10 +80,10 @@ public class Socket extends Thread{
 	}
 	try {
 	    while (! close && _selector.select() > 0) {// Des donnees sont recuperees ?
-		Set keys = _selector.selectedKeys();
-	    	Iterator i = keys.iterator();
+		Set<SelectionKey> keys = _selector.selectedKeys();
+	    	Iterator<SelectionKey> i = keys.iterator();
 		while (i.hasNext() && ! close) {// Il y au moins une socket
-		    SelectionKey key = (SelectionKey)i.next();
+		    SelectionKey key = i.next();
 		    i.remove();
 
 		    // Socket connectee au serveur ?
