@@ -126,8 +126,8 @@ public class Manager {
 		_discussionManager = new DiscussionManager();
 		System.gc();
 
-		Connexion wCompte = new Connexion();
-		wCompte.setVisible(true);
+		Connexion wConnexion = new Connexion();
+		wConnexion.setVisible(true);
 
 	}
 
