@@ -137,7 +137,7 @@ public class Conversation extends JFrame {
         jCheckBox1.setMargin(new Insets(0, 0, 0, 0));
         jCheckBox1.addActionListener(new ActionListener(){
             public void actionPerformed(ActionEvent evt){
-                jRadioButton1ActionPerformed(evt);
+                jCheckBox1ActionPerformed(evt);
             }
         });
 
@@ -284,7 +284,7 @@ public class Conversation extends JFrame {
     	
     }
 
-    private void jRadioButton1ActionPerformed(ActionEvent evt) {
+    private void jCheckBox1ActionPerformed(ActionEvent evt) {
 
     }
     
