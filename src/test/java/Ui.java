@@ -109,7 +109,7 @@ class Ui {
 	static Compte login(String user, String password) throws Exception {
 		type(window(Connexion.class), user, password);
 		click(window(Connexion.class), "jButton1");
-		waitFor(() -> Manager.getManager().getUser() != null && Manager.getManager().getUser().getPrivatecKey() != null);
+		waitFor(() -> Manager.getManager().getUser() != null && Manager.getManager().getUser().getPrivateKey() != null);
 		return window(Compte.class);
 	}
 

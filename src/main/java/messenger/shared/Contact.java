@@ -55,7 +55,7 @@ public class Contact {
 		_publicKey = publicKey;
 	}
 
-	public KeyRSA getPrivatecKey() {
+	public KeyRSA getPrivateKey() {
 		return _privateKey;
 	}
 

@@ -51,7 +51,7 @@ public class MessageContent extends BaseMessageContent{
      */
     public void processMessageExt(){
 	if(isMessageCrypted()){
-	    KeyRSA privateKey = Manager.getManager().getUser().getPrivatecKey();
+	    KeyRSA privateKey = Manager.getManager().getUser().getPrivateKey();
 	    if(privateKey != null){
 		String sDESkey = rsa_2.decrypt(new BigInteger(getDESKey()), privateKey).toString();
 		String sFrom = rsa_2.decrypt(new BigInteger(getFrom()), privateKey).toString();
