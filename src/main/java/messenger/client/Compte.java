@@ -188,7 +188,7 @@ public class Compte extends JFrame {
 		}
 	}
 
-	public void udpateContactList() {
+	public void updateContactList() {
 		jTree1.repaint();
 	}
 

@@ -81,7 +81,7 @@ public class Manager {
 		{
 			c.setState(newState);
 			
-			_Widget.udpateContactList();
+			_Widget.updateContactList();
 
 			Conversation widget = _discussionManager.getConversationWidget(contactID);
 			if(widget != null) {
