@@ -19,7 +19,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import md5.md5_2;
+import md5.MD5;
 import messenger.shared.Contact;
 import messenger.shared.Contact.States;
 import messenger.shared.ContactList;
@@ -41,7 +41,7 @@ import messenger.shared.Message.Request.BaseDelContactRequest;
 import messenger.shared.Message.Request.BaseRSAKeysRequest;
 import messenger.shared.xml.XMLParser;
 import rsa.KeyRSA;
-import rsa.rsa_2;
+import rsa.RSA;
 
 public class ChatServer extends Thread {
 
@@ -77,7 +77,7 @@ public class ChatServer extends Thread {
 			User u = new User();
 			KeyRSA[] keys = keyPair();
 			u.contact = new Contact(Integer.parseInt(f[0]), f[1], f[3], States.Offline, keys[0]);
-			u.password = md5_2.md5(f[2]);
+			u.password = MD5.md5(f[2]);
 			u.privateKey = keys[1];
 			for(String id : f[4].split(",")) {
 				if(!id.isBlank()) {
@@ -233,15 +233,15 @@ public class ChatServer extends Thread {
 		/** Remet un message a son destinataire ; crypte, ses identifiants sont dechiffres puis rechiffres */
 		private void deliver(BaseMessageContent m) throws IOException {
 			boolean crypted = m.isMessageCrypted();
-			int from = crypted ? rsa_2.decrypt(new BigInteger(m.getFrom()), _serverKeys[1]).intValue() : Integer.parseInt(m.getFrom());
-			int to = crypted ? rsa_2.decrypt(new BigInteger(m.getTo()), _serverKeys[1]).intValue() : Integer.parseInt(m.getTo());
+			int from = crypted ? RSA.decrypt(new BigInteger(m.getFrom()), _serverKeys[1]).intValue() : Integer.parseInt(m.getFrom());
+			int to = crypted ? RSA.decrypt(new BigInteger(m.getTo()), _serverKeys[1]).intValue() : Integer.parseInt(m.getTo());
 			User dest = _users.get(to);
 			if(dest == null || dest.connection == null) {
 				send(new BaseErrorImpl(3, "Le destinataire n'est pas connect\u00e9 : le message n'a pas \u00e9t\u00e9 remis."));
 			} else if(crypted && !dest.connection._keysSent) {
 				send(new BaseCryptedMessageError(to, from, "Le destinataire n'a pas de clefs RSA."));
 			} else if(crypted) {
-				String sFrom = rsa_2.encrypt(BigInteger.valueOf(from), dest.contact.getPublicKey()).toString();
+				String sFrom = RSA.encrypt(BigInteger.valueOf(from), dest.contact.getPublicKey()).toString();
 				dest.connection.send(new BaseMessageContent(sFrom, String.valueOf(to), m.getContent(), true, m.getDESKey()));
 			} else {
 				dest.connection.send(m);

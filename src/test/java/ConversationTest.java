@@ -25,7 +25,7 @@ import messenger.shared.Contact.States;
 import messenger.shared.Message.BaseMessageContent;
 import messenger.util.log.MessengerLogger;
 import rsa.KeyRSA;
-import rsa.rsa_2;
+import rsa.RSA;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -122,15 +122,15 @@ class ConversationTest {
 			BaseMessageContent m = bob.next(BaseMessageContent.class);
 			assertTrue(m.isMessageCrypted() && m.getContent().matches("[0-9a-f]+"));
 			KeyRSA bobKey = bob.keys.getPrivateClient();
-			assertEquals("1", rsa_2.decrypt(new BigInteger(m.getFrom()), bobKey).toString());
-			DesKey des = new DesKey(rsa_2.decrypt(new BigInteger(m.getDESKey()), bobKey).toString());
+			assertEquals("1", RSA.decrypt(new BigInteger(m.getFrom()), bobKey).toString());
+			DesKey des = new DesKey(RSA.decrypt(new BigInteger(m.getDESKey()), bobKey).toString());
 			assertEquals("Secret \u00e9t\u00e9", new Text(m.getContent()).DesTextDecipheringHexa(des).toString());
 
 			KeyRSA server = bob.keys.getPublicServer();
 			KeyRSA alice = Manager.getManager().getUser().getPublicKey();
-			bob.send(new BaseMessageContent(rsa_2.encrypt(BigInteger.TWO, server).toString(),
-					rsa_2.encrypt(BigInteger.ONE, server).toString(), new Text("Re \u00e9").DesTextEncipheringHexa(des).toString(),
-					true, rsa_2.encrypt(new BigInteger(des.toString()), alice).toString()));
+			bob.send(new BaseMessageContent(RSA.encrypt(BigInteger.TWO, server).toString(),
+					RSA.encrypt(BigInteger.ONE, server).toString(), new Text("Re \u00e9").DesTextEncipheringHexa(des).toString(),
+					true, RSA.encrypt(new BigInteger(des.toString()), alice).toString()));
 			Ui.waitFor(() -> shown(c).contains("bob : Re \u00e9"));
 
 			send(Ui.open(compte, 2), "Secret", true);

@@ -10,7 +10,7 @@ import org.xml.sax.SAXException;
 
 import des.DesKey;
 import des.Text;
-import md5.md5_2;
+import md5.MD5;
 import messenger.client.Message.ConnectionRequest;
 import messenger.client.Message.MessageContent;
 import messenger.client.Message.MessageHeader;
@@ -32,7 +32,7 @@ import messenger.shared.Message.Request.BaseConnectionRequest;
 import messenger.shared.Message.Request.BaseDelContactRequest;
 import messenger.shared.xml.XMLParser;
 import rsa.KeyRSA;
-import rsa.rsa_2;
+import rsa.RSA;
 
 class MessagesAndCryptoTest {
 
@@ -75,19 +75,19 @@ class MessagesAndCryptoTest {
 
 	@Test
 	void md5OfAKnownInput() {
-		assertEquals("900150983cd24fb0d6963f7d28e17f72", md5_2.md5("abc"));
+		assertEquals("900150983cd24fb0d6963f7d28e17f72", MD5.md5("abc"));
 	}
 
 	@Test
 	void rsaAndDesRoundTrips() {
 		BigInteger id = BigInteger.valueOf(42);
-		assertNotEquals(id, rsa_2.encrypt(id, keys[0]));
-		assertEquals(id, rsa_2.decrypt(rsa_2.encrypt(id, keys[0]), keys[1]));
+		assertNotEquals(id, RSA.encrypt(id, keys[0]));
+		assertEquals(id, RSA.decrypt(RSA.encrypt(id, keys[0]), keys[1]));
 		DesKey key = new DesKey("0000000011110000101010100101010111001100001100110000111111110000");
 		String hex = new Text("Bonjour \u00e9t\u00e9").DesTextEncipheringHexa(key).toString();
 		assertTrue(hex.matches("[0-9a-f]{32}"));
 		// The key's way in Conversation and MessageContent: BigInteger, RSA, toString, DesKey
-		String back = rsa_2.decrypt(rsa_2.encrypt(new BigInteger(key.toString()), keys[0]), keys[1]).toString();
+		String back = RSA.decrypt(RSA.encrypt(new BigInteger(key.toString()), keys[0]), keys[1]).toString();
 		assertEquals(key.toString(), new DesKey(back).toString());
 		assertEquals("Bonjour \u00e9t\u00e9", new Text(hex).DesTextDecipheringHexa(new DesKey(back)).toString());
 	}

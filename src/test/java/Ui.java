@@ -18,7 +18,7 @@ import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
-import md5.md5_2;
+import md5.MD5;
 import messenger.client.Compte;
 import messenger.client.ContactNode;
 import messenger.client.Connexion;
@@ -137,7 +137,7 @@ class Ui {
 			socket.setSoTimeout(10000);
 			out = new DataOutputStream(socket.getOutputStream());
 			in = new DataInputStream(socket.getInputStream());
-			send(new BaseConnectionRequest(user, md5_2.md5(password)));
+			send(new BaseConnectionRequest(user, MD5.md5(password)));
 			next(BaseConnectionAnswer.class);
 			if (withKeys) {
 				send(new BaseRSAKeysRequest(0));

@@ -34,7 +34,7 @@ import org.jdesktop.layout.LayoutStyle;
 import org.xml.sax.SAXException;
 
 import rsa.KeyRSA;
-import rsa.rsa_2;
+import rsa.RSA;
 
 public class Conversation extends JFrame {
     private static final long serialVersionUID = 1L;
@@ -238,8 +238,8 @@ public class Conversation extends JFrame {
     private boolean sendEncrypt(Contact user) {
     	
     	KeyRSA serverKey = Manager.getManager().getServerKey();
-    	String sFrom = rsa_2.encrypt(BigInteger.valueOf(user.getContactID()), serverKey).toString();
-    	String sTo = rsa_2.encrypt(BigInteger.valueOf(_contact.getContactID()), serverKey).toString();
+    	String sFrom = RSA.encrypt(BigInteger.valueOf(user.getContactID()), serverKey).toString();
+    	String sTo = RSA.encrypt(BigInteger.valueOf(_contact.getContactID()), serverKey).toString();
     	
     	if(_desKey == null)
     	{
@@ -247,7 +247,7 @@ public class Conversation extends JFrame {
     		_desKey = new DesKey(bitcreator.random(Manager.DESKEY_SIZE));
     	}
     	
-    	String sDES = rsa_2.encrypt(new BigInteger(_desKey.toString()),
+    	String sDES = RSA.encrypt(new BigInteger(_desKey.toString()),
     			_contact.getPublicKey()).toString();
     	
     	String messageContent = jTextArea1.getText();

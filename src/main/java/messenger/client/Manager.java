@@ -3,7 +3,7 @@ package messenger.client;
 import java.awt.Component;
 import java.io.IOException;
 
-import md5.md5_2;
+import md5.MD5;
 
 import messenger.shared.Contact;
 import messenger.shared.Contact.States;
@@ -151,7 +151,7 @@ public class Manager {
 
 	public void connectTo(final String host, final int port,
 			final String username, final char[] password) throws IOException {
-		_Socket.connectTo(host, port, username, md5_2.md5(new String(
+		_Socket.connectTo(host, port, username, MD5.md5(new String(
 				password)));
 		_Socket.start();
 	}

@@ -10,7 +10,7 @@ import messenger.client.MessageBoxFactory;
 import messenger.shared.Message.BaseMessageContent;
 
 import rsa.KeyRSA;
-import rsa.rsa_2;
+import rsa.RSA;
 
 /**
  * Classe MessageContent
@@ -53,8 +53,8 @@ public class MessageContent extends BaseMessageContent{
 	if(isMessageCrypted()){
 	    KeyRSA privateKey = Manager.getManager().getUser().getPrivateKey();
 	    if(privateKey != null){
-		String sDESkey = rsa_2.decrypt(new BigInteger(getDESKey()), privateKey).toString();
-		String sFrom = rsa_2.decrypt(new BigInteger(getFrom()), privateKey).toString();
+		String sDESkey = RSA.decrypt(new BigInteger(getDESKey()), privateKey).toString();
+		String sFrom = RSA.decrypt(new BigInteger(getFrom()), privateKey).toString();
 		Text text=new Text(getContent());
 		String message = text.DesTextDecipheringHexa(new DesKey(sDESkey)).toString();
                 Manager.getManager().newMessage(Integer.valueOf(sFrom), message);

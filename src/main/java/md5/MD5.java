@@ -8,7 +8,7 @@ import java.security.NoSuchAlgorithmException;
 /**
  * Empreinte MD5
  */
-public class md5_2 {
+public class MD5 {
 
 	/**
 	 * @param text Texte a hacher
