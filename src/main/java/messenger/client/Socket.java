@@ -137,7 +137,7 @@ public class Socket extends Thread{
     public synchronized void writeMessage(BaseMessage aMessage) throws IOException, SAXException{
     	String xmlMessage = aMessage.toXML();
     	// La taille envoyee est celle des octets encodes, pas celle de la chaine
-    	byte[] bytes = xmlMessage.getBytes("ISO-8859-1");
+    	byte[] bytes = xmlMessage.getBytes(charsetDecoder.charset());
     	ByteBuffer buffer = ByteBuffer.allocate(4 + bytes.length);
     	buffer.putInt(bytes.length).put(bytes).flip();
     	while (buffer.hasRemaining()) {
